@@ -1,0 +1,6 @@
+package com.pritatix.sdk.callback;
+
+public interface Callable<T> {
+
+    void call(T result);
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the bilibili channel SDK. */
+package com.bsgamesdk.android.callbacklistener;
+
+public interface AccountCallBackListener {
+
+    void onAccountInvalid();
+}

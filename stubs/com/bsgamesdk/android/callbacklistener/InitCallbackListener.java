@@ -1,0 +1,9 @@
+/* Stand-in for the bilibili channel SDK. */
+package com.bsgamesdk.android.callbacklistener;
+
+public interface InitCallbackListener {
+
+    void onSuccess();
+
+    void onFailed();
+}
