@@ -36,7 +36,6 @@ public abstract class ChannelSdkBase {
     public ChannelSdkBase(Activity activity, String argGameData) {
         mActivity = activity;
         mGame = argGameData;
-        PropertiesUtil.defaultProperties(activity);
     }
 
     public abstract void init(Callable<Boolean> callable);
