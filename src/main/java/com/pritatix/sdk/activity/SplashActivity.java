@@ -28,8 +28,8 @@ public class SplashActivity extends Activity {
         } else {
             setContentView(getResources().getIdentifier("splash_portrait", "layout", getPackageName()));
         }
-        imageView = (ImageView) findViewById(getResources().getIdentifier("splashImageView", "id", getPackageName()));
-        gameImageView = (ImageView) findViewById(getResources().getIdentifier("game_splashImageView", "id", getPackageName()));
+        imageView = findViewById(getResources().getIdentifier("splashImageView", "id", getPackageName()));
+        gameImageView = findViewById(getResources().getIdentifier("game_splashImageView", "id", getPackageName()));
         game = PropertiesUtil.getPropertiesValue("game");
         startAnimation();
     }
