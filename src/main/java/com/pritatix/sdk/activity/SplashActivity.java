@@ -71,8 +71,8 @@ public class SplashActivity extends Activity {
     private void startUnityActivity() {
         String unityActivityName = ResUtil.getString(this, "lt_game_activity");
         try {
-            Class<?> unty = Class.forName(unityActivityName);
-            startActivity(new Intent(SplashActivity.this, unty));
+            Class<?> unityActivityClass = Class.forName(unityActivityName);
+            startActivity(new Intent(SplashActivity.this, unityActivityClass));
         } catch (Exception e) {
             e.printStackTrace();
         }

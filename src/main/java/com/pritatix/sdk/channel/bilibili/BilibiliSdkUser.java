@@ -414,7 +414,7 @@ public class BilibiliSdkUser extends ChannelSdkBase {
     }
 
     public String getSign(int gameCoinNumber, int price, String outTradeNo) {
-        String tmpArr = String.valueOf(gameCoinNumber) + String.valueOf(price) + outTradeNo + this.mSecretKey;
-        return MD5Util.getMD5(tmpArr);
+        String signText = String.valueOf(gameCoinNumber) + String.valueOf(price) + outTradeNo + this.mSecretKey;
+        return MD5Util.getMD5(signText);
     }
 }
