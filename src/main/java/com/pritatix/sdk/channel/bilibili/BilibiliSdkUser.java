@@ -224,15 +224,14 @@ public class BilibiliSdkUser extends ChannelSdkBase {
      */
     @Override
     public void doChannelPay(Bundle params) {
-        int tmpAmount = Integer.valueOf(params.getString("amount"));
+        final int amount = Integer.valueOf(params.getString("amount"));
         final String pritatixNo = params.getString("pritatixNo");
         final String roleName = params.getString("roleName");
         BaseUtil.logDebugMsg("ZJM",roleName);
         final String productName = params.getString("productName");
         String finalRatio = params.getString("ratio");
         finalRatio = StringUtil.isEmpty(finalRatio) || "null".equals(finalRatio) ? "100" : finalRatio;
-        int cpAmount = (int) (tmpAmount * Float.valueOf(finalRatio)) / 100;
-        final int amount = tmpAmount;
+        int cpAmount = (int) (amount * Float.valueOf(finalRatio)) / 100;
         final String sign = getSign(cpAmount, amount, pritatixNo);
         final Message msg = mHandler.obtainMessage();
         final Bundle bundle = new Bundle();
@@ -322,7 +321,6 @@ public class BilibiliSdkUser extends ChannelSdkBase {
                 public void onSuccess(Bundle result) {
                     LogUtils.d("onSuccess");
                     gameSdk.stop(mActivity);
-                    result.getString("tips");
                     Message tipMsg = mHandler.obtainMessage();
                     tipMsg.what = 7;
                     mHandler.sendMessage(tipMsg);
